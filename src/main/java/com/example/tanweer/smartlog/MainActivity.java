@@ -60,7 +60,7 @@ public class MainActivity extends AppCompatActivity implements LoaderManager.Loa
     static ArrayList<String> selectedid=new ArrayList<String>();
     private Runnable logsRunnable;
     private String[] requiredPermissions=new String[]{Manifest.permission.READ_CALL_LOG,
-            Manifest.permission.READ_CONTACTS};
+            Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CALL_LOG};
     // 1 = automatic deletion of old call log entries is on, 0 = off
     public static int i;
     static Adapterlist arrayAdapter;

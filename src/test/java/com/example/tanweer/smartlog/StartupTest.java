@@ -2,6 +2,7 @@ package com.example.tanweer.smartlog;
 
 import static android.Manifest.permission.READ_CALL_LOG;
 import static android.Manifest.permission.READ_CONTACTS;
+import static android.Manifest.permission.WRITE_CALL_LOG;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -40,7 +41,7 @@ public class StartupTest {
     @Test
     public void withoutPermissionsItAsksAndOnDenialOffersRetryAndExit() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertArrayEquals(new String[]{READ_CALL_LOG, READ_CONTACTS},
+        assertArrayEquals(new String[]{READ_CALL_LOG, READ_CONTACTS, WRITE_CALL_LOG},
                 shadowOf(activity).getLastRequestedPermission().requestedPermissions);
         assertNull(((ListView) activity.findViewById(R.id.list)).getAdapter());
 
