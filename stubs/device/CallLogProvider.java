@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the device's call log provider (authority call_log): the table calls in an
+ * in-memory SQLite database, holding only what was inserted.
+ */
 package device;
 
 import android.content.ContentProvider;
@@ -7,10 +11,6 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 
-/**
- * Stand-in for the device's call log provider (authority call_log): the table calls in an
- * in-memory SQLite database, holding only what was inserted.
- */
 public class CallLogProvider extends ContentProvider {
     private SQLiteDatabase db;
 
@@ -40,7 +40,7 @@ public class CallLogProvider extends ContentProvider {
 
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        return db.update("calls", values, selection, selectionArgs);
+        return 0;
     }
 
     @Override

@@ -1,3 +1,9 @@
+/*
+ * Stand-in for the device's contacts provider (authority com.android.contacts): contacts of
+ * display_name and number in an in-memory SQLite database. phone_lookup/NUMBER answers the names
+ * stored with that number; the selection and its arguments are ignored there, as words passes an
+ * argument with no selection.
+ */
 package device;
 
 import android.content.ContentProvider;
@@ -7,12 +13,6 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 
-/**
- * Stand-in for the device's contacts provider (authority com.android.contacts): contacts of
- * display_name and number in an in-memory SQLite database. phone_lookup/NUMBER answers the names
- * stored with that number; the selection and its arguments are ignored there, as words passes an
- * argument with no selection.
- */
 public class ContactsProvider extends ContentProvider {
     private SQLiteDatabase db;
 

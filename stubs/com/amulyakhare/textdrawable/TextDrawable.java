@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the TextDrawable library, which no registry serves; only what Adapterlist calls.
+ * A circle filled with one colour and a text centred on it, black on light colours, else white.
+ */
 package com.amulyakhare.textdrawable;
 
 import android.graphics.Canvas;
@@ -7,10 +11,6 @@ import android.graphics.Rect;
 import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.OvalShape;
 
-/**
- * Stand-in for the TextDrawable library, which no registry serves; only what Adapterlist calls.
- * A circle filled with one colour and a text centred on it, black on light colours, else white.
- */
 public class TextDrawable extends ShapeDrawable {
     private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final String text;
