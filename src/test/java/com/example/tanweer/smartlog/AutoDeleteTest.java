@@ -36,7 +36,7 @@ public class AutoDeleteTest {
 
     @Test
     public void startDeletesUnmarkedEntriesTwoOrMoreDaysOld() throws Exception {
-        String old = Phone.call("5551001", CallLog.Calls.INCOMING_TYPE, 49, 10);
+        Phone.call("5551001", CallLog.Calls.INCOMING_TYPE, 49, 10);
         String kept = Phone.call("5551002", CallLog.Calls.INCOMING_TYPE, 49.5, 10);
         String recent = Phone.call("5551003", CallLog.Calls.MISSED_TYPE, 47, 0);
         String newest = Phone.call("5551004", CallLog.Calls.OUTGOING_TYPE, 1, 10);

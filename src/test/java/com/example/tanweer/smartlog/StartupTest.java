@@ -16,6 +16,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.provider.CallLog;
 import android.support.v7.app.AlertDialog;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
@@ -45,29 +47,46 @@ public class StartupTest {
                 shadowOf(activity).getLastRequestedPermission().requestedPermissions);
         assertNull(((ListView) activity.findViewById(R.id.list)).getAdapter());
 
-        AlertDialog dialog = deny(activity);
+        AlertDialog dialog = answer(activity, PackageManager.PERMISSION_DENIED);
+        assertTrue(dialog.isShowing());
         assertEquals("Permission Denied", ((TextView) dialog.findViewById(R.id.alertTitle)).getText());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(dialog.isShowing());
         assertFalse(activity.isFinishing());
 
-        deny(activity).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        dialog = answer(activity, PackageManager.PERMISSION_DENIED);
+        assertTrue(dialog.isShowing());
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
     }
 
-    /** Answers the pending permission request as the system does, and returns the dialog shown. */
-    private static AlertDialog deny(MainActivity activity) {
+    @Test
+    public void grantingTheRequestLoadsTheList() throws Exception {
+        Phone.setUp();
+        Phone.call("5551001", CallLog.Calls.INCOMING_TYPE, 1, 10);
+        String[] permissions = {READ_CALL_LOG, READ_CONTACTS, WRITE_CALL_LOG};
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(permissions);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
+        assertNull(answer(activity, PackageManager.PERMISSION_GRANTED));
+        assertEquals(1, Phone.list(activity, 1).getChildCount());
+    }
+
+    /**
+     * Answers the pending permission request as the system does, and returns the dialog it shows,
+     * if any.
+     */
+    private static AlertDialog answer(MainActivity activity, int result) {
         Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
         String[] names = request.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
-        int[] denied = new int[names.length];
-        Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
+        int[] results = new int[names.length];
+        Arrays.fill(results, result);
         shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent()
                 .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
-                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, denied));
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        return dialog;
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
+        return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 }
