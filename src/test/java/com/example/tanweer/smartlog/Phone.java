@@ -23,7 +23,9 @@ import device.ContactsProvider;
 
 /** The stand-in phone that the tests and the start run the app on. */
 final class Phone {
-    static final long HOUR = 60 * 60 * 1000L;
+    /** The permissions the manifest declares, in the order the app asks for them. */
+    static final String[] PERMISSIONS = {READ_CALL_LOG, READ_CONTACTS, WRITE_CALL_LOG};
+    private static final long HOUR = 60 * 60 * 1000L;
 
     /**
      * Registers the call log and contacts stand-ins, empty, and grants the manifest's permissions.
@@ -32,8 +34,7 @@ final class Phone {
     static void setUp() {
         Robolectric.setupContentProvider(CallLogProvider.class, CallLog.AUTHORITY);
         Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
-        shadowOf(RuntimeEnvironment.getApplication())
-                .grantPermissions(READ_CALL_LOG, WRITE_CALL_LOG, READ_CONTACTS);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
         MainActivity.selectedid = new ArrayList<>();
     }
 

@@ -1,8 +1,5 @@
 package com.example.tanweer.smartlog;
 
-import static android.Manifest.permission.READ_CALL_LOG;
-import static android.Manifest.permission.READ_CONTACTS;
-import static android.Manifest.permission.WRITE_CALL_LOG;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -43,7 +40,7 @@ public class StartupTest {
     @Test
     public void withoutPermissionsItAsksAndOnDenialOffersRetryAndExit() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertArrayEquals(new String[]{READ_CALL_LOG, READ_CONTACTS, WRITE_CALL_LOG},
+        assertArrayEquals(Phone.PERMISSIONS,
                 shadowOf(activity).getLastRequestedPermission().requestedPermissions);
         assertNull(((ListView) activity.findViewById(R.id.list)).getAdapter());
 
@@ -66,11 +63,10 @@ public class StartupTest {
     public void grantingTheRequestLoadsTheList() throws Exception {
         Phone.setUp();
         Phone.call("5551001", CallLog.Calls.INCOMING_TYPE, 1, 10);
-        String[] permissions = {READ_CALL_LOG, READ_CONTACTS, WRITE_CALL_LOG};
-        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(permissions);
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Phone.PERMISSIONS);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Phone.PERMISSIONS);
         assertNull(answer(activity, PackageManager.PERMISSION_GRANTED));
         assertEquals(1, Phone.list(activity, 1).getChildCount());
     }
