@@ -90,7 +90,7 @@ public class Adapterlist  extends ArrayAdapter<words>  {
 
             // Type codes follow CallLog.Calls: 3 missed, 1 incoming, 2 outgoing. Every branch sets
             // colour and visibility again because a recycled view keeps the last row's styling;
-            // any other type leaves it unchanged.
+            // any other type shows no icon.
             if (currentWord.getType() == 3) {
 
                 holder.contactName.setTextColor(Color.RED);
@@ -112,6 +112,11 @@ public class Adapterlist  extends ArrayAdapter<words>  {
                 holder.typeImage.setColorFilter(Color.BLACK);
                 holder.dateText.setTextColor(Color.BLACK);
                 holder.durationText.setVisibility(View.VISIBLE);
+            }else {
+                holder.contactName.setTextColor(Color.BLACK);
+                holder.typeImage.setImageDrawable(null);
+                holder.dateText.setTextColor(Color.BLACK);
+                holder.durationText.setVisibility(View.VISIBLE);
             }
 
             // Return the completed view to render on screen
@@ -123,13 +128,14 @@ public class Adapterlist  extends ArrayAdapter<words>  {
     public class DeleteTask extends AsyncTask<TextDrawable,Void ,TextDrawable>{
         @Override
         protected void onPreExecute() {
-            // The name must be non-null with at least one character, or substring(0,1) throws.
             // Unknown numbers come back as the number itself, so a leading digit or '+' takes the
-            // white default.
+            // white default, as does the empty number of a private call.
             super.onPreExecute();
+            String name = currentWord.getContactName();
+            String letter = name.isEmpty() ? "" : name.substring(0, 1);
 
             // Pick a color from the first letter of the contact name
-            switch (currentWord.getContactName().substring(0,1).toUpperCase()){
+            switch (letter.toUpperCase()){
                 case "A":
                     getcolor = Color.RED;
                     break;
@@ -213,7 +219,7 @@ public class Adapterlist  extends ArrayAdapter<words>  {
                     break;
             }
             // Create a TextDrawable.
-            TextDrawable round = TextDrawable.builder().buildRound(currentWord.getContactName().substring(0, 1), getcolor);
+            TextDrawable round = TextDrawable.builder().buildRound(letter, getcolor);
             // The avatar shows the first character in its original case. The colour key is
             // upper-cased, so "a" and "A" both get red.
             holder.contactImage.setImageDrawable(round);

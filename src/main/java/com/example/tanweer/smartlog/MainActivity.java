@@ -21,6 +21,7 @@ import android.support.v4.content.CursorLoader;
 import android.support.v4.content.Loader;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
+import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -154,7 +155,9 @@ public class MainActivity extends AppCompatActivity implements LoaderManager.Loa
     @TargetApi(23)
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if(requestCode == READ_LOGS){
+        // Empty arrays mean the request was cancelled, as when the screen is recreated while it
+        // is pending; its answer comes later.
+        if(requestCode == READ_LOGS && permissions.length > 1){
             // Expects the results in the order requested: call log first, contacts second.
             if ((permissions[0].equals(Manifest.permission.READ_CALL_LOG) ) && (permissions[1].equals(Manifest.permission.READ_CONTACTS)) ){
                 if((grantResults[0]==PackageManager.PERMISSION_GRANTED) && (grantResults[1]==PackageManager.PERMISSION_GRANTED)){
@@ -268,7 +271,9 @@ public class MainActivity extends AppCompatActivity implements LoaderManager.Loa
                 if(elapsedDays>=2&&!selectedid.contains(contactID) ) {
                     getContentResolver().delete(allContacts, "_id=?",new String[]{ contactID });
                 }
-            } catch (Exception e) {}
+            } catch (Exception e) {
+                Log.w("MainActivity", "Could not delete call log entry " + contactID, e);
+            }
         }
 
         cursor.close();
@@ -416,6 +421,7 @@ public class MainActivity extends AppCompatActivity implements LoaderManager.Loa
             } );
 
         }
+        cursor.close();
         callListView.setAdapter(arrayAdapter);
 
 

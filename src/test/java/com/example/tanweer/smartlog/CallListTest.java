@@ -1,6 +1,7 @@
 package com.example.tanweer.smartlog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Color;
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowCloseGuard;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.DateFormat;
@@ -38,18 +40,27 @@ public class CallListTest {
         Phone.call("5550000", CallLog.Calls.INCOMING_TYPE, 2, 65);
         Phone.call("5551002", CallLog.Calls.OUTGOING_TYPE, 3, 3725);
         Phone.call("5551001", CallLog.Calls.MISSED_TYPE, 1, 0);
+        Phone.call("", CallLog.Calls.INCOMING_TYPE, 4, 10);
 
-        ListView list = Phone.list(Robolectric.buildActivity(MainActivity.class).setup().get(), 3);
-        assertEquals(3, list.getChildCount());
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ListView list = Phone.list(controller.get(), 4);
+        assertEquals(4, list.getChildCount());
         assertRow(list, 0, "Alice", Color.RED, View.INVISIBLE, R.drawable.ic_call_missed_black_24dp, Color.RED);
         assertRow(list, 1, "5550000", Color.BLACK, View.VISIBLE, R.drawable.ic_call_received_black_24dp,
                 Color.WHITE);
         assertRow(list, 2, "bob", Color.BLACK, View.VISIBLE, R.drawable.ic_call_made_black_24dp, Color.BLUE);
+        // A private number comes as an empty one.
+        assertRow(list, 3, "", Color.BLACK, View.VISIBLE, R.drawable.ic_call_received_black_24dp, Color.WHITE);
         assertEquals("(1m5s)", text(list, 1, R.id.Duration));
         assertEquals("(1 hrs 2 min)", text(list, 2, R.id.Duration));
         words first = (words) list.getItemAtPosition(0);
         assertEquals(DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT)
                 .format(first.getDate()), text(list, 0, R.id.date));
+
+        controller.pause().stop().destroy();
+        for (Throwable open : ShadowCloseGuard.getErrors()) {
+            assertFalse(open.getMessage(), open.getMessage().contains("CursorWindow"));
+        }
     }
 
     @Test

@@ -60,6 +60,18 @@ public class StartupTest {
     }
 
     @Test
+    public void aScreenRecreatedWhileTheRequestIsPendingLoadsTheListOnItsAnswer() throws Exception {
+        Phone.setUp();
+        Phone.call("5551001", CallLog.Calls.INCOMING_TYPE, 1, 10);
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Phone.PERMISSIONS);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().recreate().get();
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Phone.PERMISSIONS);
+        assertNull(answer(activity, PackageManager.PERMISSION_GRANTED));
+        assertEquals(1, Phone.list(activity, 1).getChildCount());
+    }
+
+    @Test
     public void grantingTheRequestLoadsTheList() throws Exception {
         Phone.setUp();
         Phone.call("5551001", CallLog.Calls.INCOMING_TYPE, 1, 10);
