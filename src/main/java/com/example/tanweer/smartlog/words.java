@@ -64,8 +64,8 @@ public class words {
     }
 
     /**
-     * Null when there is no number. Each call queries contacts again, and Adapterlist calls it up
-     * to three times per row.
+     * Null when there is no number. Each call queries contacts again, and Adapterlist calls it twice
+     * per row.
      */
     public String getContactName() {
         String name = null;
