@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.AsyncTask;
+import android.provider.CallLog;
 import android.support.annotation.NonNull;
 import android.support.annotation.RequiresPermission;
 import android.view.View;
@@ -32,7 +33,7 @@ public class Adapterlist  extends ArrayAdapter<words>  {
         ImageView typeImage;
     }
     /**
-     * currentWord and holder are fields so that DeleteTask.onPreExecute can read the row being
+     * currentWord and holder are fields so that AvatarTask.onPreExecute can read the row being
      * bound; execute() runs onPreExecute synchronously on the calling thread, before getView goes
      * on.
      */
@@ -43,8 +44,8 @@ public class Adapterlist  extends ArrayAdapter<words>  {
         /**
          * Resource id 0 is passed because getView inflates R.layout.activity_listitem itself.
          */
-        public Adapterlist(Activity context, ArrayList<words> wo) {
-        super(context, 0, wo);
+        public Adapterlist(Activity context, ArrayList<words> calls) {
+        super(context, 0, calls);
 
             this.context = context;
         }
@@ -65,11 +66,11 @@ public class Adapterlist  extends ArrayAdapter<words>  {
             if (convertView==null){
             convertView =  (( Activity ) getContext() ).getLayoutInflater().inflate(R.layout.activity_listitem, parent, false);
                 holder=new ViewHolder();
-                holder.contactName=(TextView)convertView.findViewById(R.id.txt1);
-                holder.dateText=(TextView)convertView.findViewById(R.id.date);
-                holder.durationText=(TextView)convertView.findViewById(R.id.Duration);
-                holder.contactImage= (ImageView)convertView.findViewById(R.id.img);
-                holder.typeImage= (ImageView)convertView.findViewById(R.id.img2);
+                holder.contactName=convertView.findViewById(R.id.txt1);
+                holder.dateText=convertView.findViewById(R.id.date);
+                holder.durationText=convertView.findViewById(R.id.Duration);
+                holder.contactImage= convertView.findViewById(R.id.img);
+                holder.typeImage= convertView.findViewById(R.id.img2);
                 convertView.setTag(holder);
             }else{
                 holder=(ViewHolder)convertView.getTag();
@@ -86,12 +87,11 @@ public class Adapterlist  extends ArrayAdapter<words>  {
 
             // Only onPreExecute does work, so the avatar is set at once on the UI thread for the
             // current row.
-            new DeleteTask().execute();
+            new AvatarTask().execute();
 
-            // Type codes follow CallLog.Calls: 3 missed, 1 incoming, 2 outgoing. Every branch sets
-            // colour and visibility again because a recycled view keeps the last row's styling;
-            // any other type shows no icon.
-            if (currentWord.getType() == 3) {
+            // Every branch sets colour and visibility again because a recycled view keeps the last
+            // row's styling; any other type shows no icon.
+            if (currentWord.getType() == CallLog.Calls.MISSED_TYPE) {
 
                 holder.contactName.setTextColor(Color.RED);
                 holder.dateText.setTextColor(Color.RED);
@@ -99,14 +99,14 @@ public class Adapterlist  extends ArrayAdapter<words>  {
 
                 holder.typeImage.setImageResource(R.drawable.ic_call_missed_black_24dp);
                 holder.typeImage.setColorFilter(Color.RED);
-            }else if(currentWord.getType()==1)
+            }else if(currentWord.getType()==CallLog.Calls.INCOMING_TYPE)
             {
                 holder.contactName.setTextColor(Color.BLACK);holder.typeImage.setColorFilter(Color.BLACK);
                 holder.dateText.setTextColor(Color.BLACK);
                 holder.durationText.setVisibility(View.VISIBLE);
                 holder.typeImage.setImageResource(R.drawable.ic_call_received_black_24dp);
 
-            }else if(currentWord.getType()==2) {
+            }else if(currentWord.getType()==CallLog.Calls.OUTGOING_TYPE) {
                 holder.contactName.setTextColor(Color.BLACK);
                 holder.typeImage.setImageResource(R.drawable.ic_call_made_black_24dp);
                 holder.typeImage.setColorFilter(Color.BLACK);
@@ -125,7 +125,7 @@ public class Adapterlist  extends ArrayAdapter<words>  {
     /**
      * Draws the letter avatar. doInBackground and onPostExecute do nothing.
      */
-    public class DeleteTask extends AsyncTask<TextDrawable,Void ,TextDrawable>{
+    public class AvatarTask extends AsyncTask<TextDrawable,Void ,TextDrawable>{
         @Override
         protected void onPreExecute() {
             // Unknown numbers come back as the number itself, so a leading digit or '+' takes the
