@@ -53,7 +53,7 @@ public class MainActivity extends AppCompatActivity implements LoaderManager.Loa
 
     private AdView mAdView;
     RelativeLayout rootLayout;
-    ArrayList<words> Calllist1 = new ArrayList<>();
+    ArrayList<words> callList = new ArrayList<>();
     /**
      * Call log _id values the user marked to keep; saved as JSON under "Selected". Static, so it
      * outlives a recreated Activity.
@@ -63,13 +63,13 @@ public class MainActivity extends AppCompatActivity implements LoaderManager.Loa
     private String[] requiredPermissions=new String[]{Manifest.permission.READ_CALL_LOG,
             Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CALL_LOG};
     // 1 = automatic deletion of old call log entries is on, 0 = off
-    public static int i;
+    public static int autoDelete;
     static Adapterlist arrayAdapter;
     words word;
     /**
      * Same path as CallLog.Calls.CONTENT_URI.
      */
-    Uri CONTACT_URI = Uri.parse("content://call_log/calls");
+    Uri CALL_LOG_URI = Uri.parse("content://call_log/calls");
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 
@@ -79,14 +79,14 @@ public class MainActivity extends AppCompatActivity implements LoaderManager.Loa
         // getArrayList returns null before anything is saved; the empty list is kept then.
         if(getArrayList("Selected")!=null){
             selectedid=getArrayList("Selected");}
-            // -1 on first launch. Deletion runs only when i is 1.
-            i=getboolean();
+            // -1 on first launch. Deletion runs only when autoDelete is 1.
+            autoDelete=getAutoDelete();
 
             setContentView(R.layout.activity_main);
             callListView = (ListView) findViewById(R.id.list);
             rootLayout = (RelativeLayout) findViewById(R.id.rl);
 
-            arrayAdapter= new Adapterlist(MainActivity.this,Calllist1);
+            arrayAdapter= new Adapterlist(MainActivity.this,callList);
 
             logsRunnable=new Runnable() {
                 @Override
@@ -96,7 +96,7 @@ public class MainActivity extends AppCompatActivity implements LoaderManager.Loa
             };
             // Runtime permission checks exist from API 23 on; older versions grant them at
             // install.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 checkPermissionToExecute(requiredPermissions, READ_LOGS,logsRunnable);
             }else {
                 logsRunnable.run();
@@ -115,19 +115,19 @@ public class MainActivity extends AppCompatActivity implements LoaderManager.Loa
         // State is saved before finish() so the restarted Activity reads it in onCreate. Zero
         // transitions make the restart look like an in-place refresh.
         if (item.getItemId() == R.id.backtofront){
-            i=1;
+            autoDelete=1;
             Toast.makeText(this, "Started", Toast.LENGTH_SHORT).show();
             saveArrayList(selectedid,"Selected");
-            saveboolean();
+            saveAutoDelete();
             finish();
             overridePendingTransition( 0, 0);
             startActivity(getIntent());
             overridePendingTransition( 0, 0);
         }else if(item.getItemId()==R.id.stop   ){
-            i=0;
+            autoDelete=0;
             Toast.makeText(this, "Stopped", Toast.LENGTH_SHORT).show();
             saveArrayList(selectedid,"Selected");
-            saveboolean();
+            saveAutoDelete();
             finish();
             overridePendingTransition( 0, 0);
             startActivity(getIntent());
@@ -137,7 +137,7 @@ public class MainActivity extends AppCompatActivity implements LoaderManager.Loa
 
         return super.onOptionsItemSelected(item);
     }
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private void checkPermissionToExecute(String[] requiredPermissions , int requestCode,Runnable codes) {
         // If any permission is missing, all of them are requested together.
         boolean need = false;
@@ -152,7 +152,7 @@ public class MainActivity extends AppCompatActivity implements LoaderManager.Loa
             requestPermissions(requiredPermissions,requestCode);}
     }
     @Override
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Empty arrays mean the request was cancelled, as when the screen is recreated while it
@@ -199,12 +199,12 @@ public class MainActivity extends AppCompatActivity implements LoaderManager.Loa
             String secString ="0"+ videoDuration.substring(videoDuration.lastIndexOf(".")); //fraction of a minute
             int minutes=Integer.parseInt(minString);
             float sec =Float.parseFloat(secString);
-            float mins=sec*60;
+            float seconds=sec*60;
             DecimalFormat df=new DecimalFormat("#");
             if(minutes==0) {
-                dur =  df.format(mins) + "s";
+                dur =  df.format(seconds) + "s";
             }else{
-                dur =  minutes + "m" + df.format(mins) + "s";
+                dur =  minutes + "m" + df.format(seconds) + "s";
             }
 
         }
@@ -219,9 +219,9 @@ public class MainActivity extends AppCompatActivity implements LoaderManager.Loa
 
             float min =Float.parseFloat(minSec);
 
-           float secs=60*min;
+           float minutes=60*min;
             DecimalFormat df=new DecimalFormat("#");
-            dur = hr + " hrs " + df.format(secs) + " min";
+            dur = hr + " hrs " + df.format(minutes) + " min";
         }
         return  dur;
 
@@ -292,12 +292,12 @@ public class MainActivity extends AppCompatActivity implements LoaderManager.Loa
         super.onStop();
 
         saveArrayList(selectedid,"Selected");
-        saveboolean();
+        saveAutoDelete();
     }
 
     /**
      * Stored as a JSON string in the default preferences, a different file from the one
-     * saveboolean uses.
+     * saveAutoDelete uses.
      */
     public void saveArrayList(ArrayList<String> list, String key){
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
@@ -310,11 +310,11 @@ public class MainActivity extends AppCompatActivity implements LoaderManager.Loa
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
         // When nothing is saved yet the value is -1, and neither item is disabled.
-        if (getboolean() == 1) {
+        if (getAutoDelete() == 1) {
             MenuItem myitem = menu.findItem(R.id.backtofront);
             myitem.setEnabled(false);
         }
-        if (getboolean() == 0) {
+        if (getAutoDelete() == 0) {
             MenuItem myitem = menu.findItem(R.id.stop);
             myitem.setEnabled(false);
         }
@@ -322,13 +322,13 @@ public class MainActivity extends AppCompatActivity implements LoaderManager.Loa
     }
 
     /**
-     * Saves the on/off flag i.
+     * Saves the on/off flag autoDelete.
      */
-    public void saveboolean(){
+    public void saveAutoDelete(){
         SharedPreferences prefs  = getSharedPreferences("yours_prefs",
                 Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = prefs.edit();
-        edit.putInt("your_int_key",i);
+        edit.putInt("your_int_key",autoDelete);
         edit.apply();
     }
     public  ArrayList<String> getArrayList(String key){
@@ -338,14 +338,12 @@ public class MainActivity extends AppCompatActivity implements LoaderManager.Loa
         Type type = new TypeToken<ArrayList<String>>() {}.getType();
         return gson.fromJson(json, type);
     }
-    public  int getboolean(){
+    public  int getAutoDelete(){
         SharedPreferences prefs  = getSharedPreferences("yours_prefs",
                 Context.MODE_PRIVATE);
 
 
-        int x = prefs.getInt("your_int_key", -1);
-
-        return x;
+        return prefs.getInt("your_int_key", -1);
     }
 
     @Override
@@ -358,7 +356,7 @@ public class MainActivity extends AppCompatActivity implements LoaderManager.Loa
         // Newest calls first.
         return new CursorLoader(
                 this,
-                CONTACT_URI,
+                CALL_LOG_URI,
                 null,
                 null,
                 null,
@@ -368,12 +366,12 @@ public class MainActivity extends AppCompatActivity implements LoaderManager.Loa
 
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
-        Calllist1.clear();
+        callList.clear();
         data.moveToFirst();
 
         // Rows come from a second query with the same URI and order. The loader's cursor is only
         // the trigger. moveToNext starts from before the first row.
-        Cursor cursor = getContentResolver().query(CONTACT_URI, null,
+        Cursor cursor = getContentResolver().query(CALL_LOG_URI, null,
                 null, null, CallLog.Calls.DATE + " DESC");
         int number = cursor.getColumnIndex( CallLog.Calls.NUMBER );
         int type = cursor.getColumnIndex( CallLog.Calls.TYPE );
@@ -391,16 +389,16 @@ public class MainActivity extends AppCompatActivity implements LoaderManager.Loa
             String dateofcall =String.valueOf(cursor.getLong(date));
             String contactid =String.valueOf(cursor.getString(contactID));
             // One background deletion per row while auto-deletion is on.
-            if(i==1){
+            if(autoDelete==1){
                 new DeleteTask(contactid,Long.parseLong(dateofcall)).execute();
             }
-            // Calllist1 is the list arrayAdapter wraps, so setAdapter below shows these rows.
-            Calllist1.add(new words(phNumber,callType,dateofcall,MainActivity.this,getCoolDuration(durationInSeconds),contactid));
+            // callList is the list arrayAdapter wraps, so setAdapter below shows these rows.
+            callList.add(new words(phNumber,callType,dateofcall,MainActivity.this,getCoolDuration(durationInSeconds),contactid));
 
             callListView.setOnItemClickListener( new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    word = (words) Calllist1.get( position );
+                    word = callList.get( position );
                     // Unmarking saves at once. Marking is saved later, in onStop, onDestroy or the
                     // menu handlers.
                     if (selectedid.contains( word.getid() )) {
@@ -433,14 +431,13 @@ public class MainActivity extends AppCompatActivity implements LoaderManager.Loa
         loader.reset();
     }
     /**
-     * number holds a call log _id, not a phone number.
+     * id is a call log _id.
      */
     public class DeleteTask extends AsyncTask<Void,Void ,Void> {
-        Loader loader;
-        String number;
+        String id;
         Long date;
-        public DeleteTask(String number,Long date) {
-            this.number =number;
+        public DeleteTask(String id,Long date) {
+            this.id =id;
             this.date=date;
         }
 
@@ -448,7 +445,7 @@ public class MainActivity extends AppCompatActivity implements LoaderManager.Loa
         @Override
         protected Void doInBackground(Void... params) {
 
-            delete(number,date);
+            delete(id,date);
 
 
             return null;
