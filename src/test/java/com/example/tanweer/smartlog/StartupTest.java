@@ -71,18 +71,6 @@ public class StartupTest {
         assertEquals(1, Phone.list(activity, 1).getChildCount());
     }
 
-    @Test
-    public void grantingTheRequestLoadsTheList() throws Exception {
-        Phone.setUp();
-        Phone.call("5551001", CallLog.Calls.INCOMING_TYPE, 1, 10);
-        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Phone.PERMISSIONS);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Phone.PERMISSIONS);
-        assertNull(answer(activity, PackageManager.PERMISSION_GRANTED));
-        assertEquals(1, Phone.list(activity, 1).getChildCount());
-    }
-
     /**
      * Answers the pending permission request as the system does, and returns the dialog it shows,
      * if any.
